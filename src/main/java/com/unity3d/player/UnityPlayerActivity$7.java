@@ -1,0 +1,26 @@
+package com.unity3d.player;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ListView;
+
+class UnityPlayerActivity$7 implements View.OnClickListener {
+    final UnityPlayerActivity activity;
+    final ListView listView;
+
+    UnityPlayerActivity$7(final UnityPlayerActivity activity, final ListView listView) {
+        this.activity = activity;
+        this.listView = listView;
+    }
+
+    public void onClick(final View view) {
+        // The lookup runs off the UI thread on AsyncTask's serial executor, queued behind other
+        // tasks already submitted there.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                activity.retrievePurchases("com.buongiorno.android.billingtest.trivialdrivesample.huawei", listView);
+            }
+        });
+    }
+}
