@@ -12,10 +12,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.buongiorno.wrapper.SuperStartActivity;
+import com.buongiorno.wrapper.billing.SkuDetail;
+import com.buongiorno.wrapper.billing.dvwaa_2;
 import com.buongiorno.wrapper.util.Utils;
 import com.unity3d.player.Notifications.NotificationsHelper;
+
+import java.util.ArrayList;
 
 public class UnityPlayerActivity extends SuperStartActivity implements IUnityPlayerLifecycleEvents
 {
@@ -29,6 +35,9 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
     boolean free_coins_1_notif_clicked=false;
     boolean motivation_1_notif_clicked=false;
     boolean free_hints_1_notif_clicked=false;
+
+    // billing test stuff: the product that the list click selected
+    private SkuDetail selectedSkuDetail;
 
 
     // Setup activity layout
@@ -333,6 +342,74 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
         // Uses this activity as the Context.
         return com.unity3d.player.Notifications.NotifClickedReceiver.LoadInt(key,this);
     }
+
+    // BILLING TEST
+
+    /**
+     * Opens the billing test screen in place of the player. Callers may be on a thread other than
+     * the UI thread, so the screen is set up on the UI thread.
+     */
+    public void ShowBillingTest()
+    {
+        this.runOnUiThread(this::SetUpBillingTest);
+    }
+
+    private void SetUpBillingTest()
+    {
+        setContentView(R.layout.billing_test);
+        ListView listView = (ListView) findViewById(R.id.billing_list);
+        listView.setOnItemClickListener(new UnityPlayerActivity$5(this));
+        findViewById(R.id.billing_sign_in).setOnClickListener(new UnityPlayerActivity$4(this));
+        findViewById(R.id.billing_sku_details).setOnClickListener(new UnityPlayerActivity$6(this, listView));
+        findViewById(R.id.billing_purchases).setOnClickListener(new UnityPlayerActivity$7(this, listView));
+        findViewById(R.id.billing_buy).setOnClickListener(new UnityPlayerActivity$8(this));
+        findViewById(R.id.billing_consume).setOnClickListener(new UnityPlayerActivity$9(this, listView));
+        findViewById(R.id.billing_manage_subs).setOnClickListener(new UnityPlayerActivity$10(this));
+
+        int[] orientationButtons = {R.id.orientation_locked, R.id.orientation_reverse_landscape,
+                R.id.orientation_sensor_landscape, R.id.orientation_portrait, R.id.orientation_reverse_portrait,
+                R.id.orientation_sensor_portrait, R.id.orientation_full_sensor};
+        for (int id : orientationButtons)
+        {
+            findViewById(id).setOnClickListener(new OrientationClickListener(this));
+        }
+    }
+
+    // These run off the UI thread and hand the list to the UI thread.
+    void retriveSkuDetails(String packageName, ListView listView)
+    {
+        ArrayList<SkuDetail> skuDetails = dvwaa_2.getSkuDetails(packageName);
+        this.runOnUiThread(new UnityPlayerActivity$12(this, listView, skuDetails));
+    }
+
+    void retrievePurchases(String packageName, ListView listView)
+    {
+        ArrayList<SkuDetail> purchases = dvwaa_2.getPurchases(packageName);
+        this.runOnUiThread(new UnityPlayerActivity$13(this, listView, purchases));
+    }
+
+    void consumePurchase(String packageName, String title, String productId, ListView listView)
+    {
+        boolean consumed = dvwaa_2.consumePurchase(packageName, productId);
+        Log.i("Billing", "consumePurchase " + title + " : " + consumed);
+        retrievePurchases(packageName, listView);
+    }
+
+    void manageSubs()
+    {
+        dvwaa_2.manageSubscriptions(this, "com.buongiorno.android.billingtest.trivialdrivesample.huawei");
+    }
+
+    private void showSkuDetails(ListView listView, ArrayList<SkuDetail> skuDetails)
+    {
+        listView.setAdapter(new ArrayAdapter<SkuDetail>(this, android.R.layout.simple_list_item_1, skuDetails));
+    }
+
+    // The accessors that the listener classes call, as javac makes them for private members.
+    static Activity access$000(UnityPlayerActivity x0) { return x0; }
+    static SkuDetail access$100(UnityPlayerActivity x0) { return x0.selectedSkuDetail; }
+    static SkuDetail access$102(UnityPlayerActivity x0, SkuDetail x1) { return x0.selectedSkuDetail = x1; }
+    static void access$200(UnityPlayerActivity x0, ListView x1, ArrayList x2) { x0.showSkuDetails(x1, x2); }
 
     /**
      * Sets the requested orientation from the id of the clicked view. Being static, it holds only
