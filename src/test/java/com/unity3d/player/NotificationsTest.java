@@ -126,7 +126,7 @@ public class NotificationsTest
 
     @Test public void cancellingByIdAndByTagRemovesTheRightAlarms()
     {
-        for (int id : new int[] {100, 103, 104, 111, 112, 200})
+        for (int id : new int[] {100, 100, 103, 104, 111, 112, 200})
         {
             activity.ScheduleNotification("t", "s", "", 0, 0, 1, 0, id, 0f, 0f, 0);
         }

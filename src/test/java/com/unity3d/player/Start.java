@@ -27,7 +27,7 @@ public class Start
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("application: " + activity.getApplication().getClass().getName());
-        System.out.println("activity: " + activity.getClass().getName() + ", resumed: " + !activity.isFinishing());
+        System.out.println("activity: " + activity.getClass().getName());
         System.out.println("content view: " + content.getChildAt(0).getClass().getName());
         System.out.println("log:");
         for (ShadowLog.LogItem item : ShadowLog.getLogs())

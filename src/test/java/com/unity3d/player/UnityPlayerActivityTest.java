@@ -54,9 +54,8 @@ public class UnityPlayerActivityTest
     {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(activity.mUnityPlayer, content.getChildAt(0));
-        List<String> calls = playerCalls();
-        assertEquals("UnityPlayer created", calls.get(0));
-        assertTrue(calls.indexOf("MiscellaneousFunction onResume") < calls.indexOf("UnityPlayer resume"));
+        assertEquals(List.of("UnityPlayer created", "MiscellaneousFunction onResume", "UnityPlayer resume"),
+                playerCalls().subList(0, 3));
     }
 
     @Test public void lifecycleAndInputReachThePlayer()
@@ -66,9 +65,15 @@ public class UnityPlayerActivityTest
         assertTrue(playerCalls().containsAll(List.of("UnityPlayer pause", "UnityPlayer resume")));
 
         Intent intent = new Intent("game.OPEN");
+        Intent[] seenByPlayer = new Intent[1];
+        activity.mUnityPlayer = new UnityPlayer(activity, activity)
+        {
+            @Override public void newIntent(Intent newIntent) { seenByPlayer[0] = activity.getIntent(); }
+        };
         controller.newIntent(intent);
-        assertSame(intent, activity.getIntent());
-        assertEquals(List.of("UnityPlayer newIntent " + intent), playerCalls());
+        assertSame(intent, seenByPlayer[0]);
+        activity.mUnityPlayer = (UnityPlayer) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        playerCalls();
 
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
         assertTrue(activity.dispatchKeyEvent(down));
