@@ -124,6 +124,19 @@ public class NotificationsTest
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
+    @Test public void aBroadcastWithoutNameOrTitleShowsTheAppNameAndATapOpensTheGame() throws Exception
+    {
+        activity.sendBroadcast(new Intent(activity, MyReceiver.class).putExtra(MyReceiver.ID_KEY, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf(notifications).getNotification(200);
+        assertEquals("Escape from Work", shadowOf(shown).getContentTitle());
+
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test public void cancellingByIdAndByTagRemovesTheRightAlarms()
     {
         for (int id : new int[] {100, 100, 103, 104, 111, 112, 200})

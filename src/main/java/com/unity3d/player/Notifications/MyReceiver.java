@@ -111,8 +111,8 @@ public class MyReceiver extends BroadcastReceiver {
         int notif_color = getIntFromColor(color_R, color_G, color_B);
 
 
-        // Ako je naslov prazan, koristi ime aplikacije
-        if (notification_title.isEmpty()) {
+        // Ako je naslov prazan ili ga nema, koristi ime aplikacije
+        if (notification_title == null || notification_title.isEmpty()) {
             notification_title = context.getResources().getString(R.string.app_name);
         }
 

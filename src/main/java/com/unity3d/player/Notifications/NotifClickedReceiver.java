@@ -25,7 +25,8 @@ public class NotifClickedReceiver  extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // UZMI EXTRA IZ BUNDLE-ova
-        if (intent.hasExtra("notifName")) {
+        // MyReceiver always puts "notifName", with null when the broadcast had no name.
+        if (intent.getStringExtra("notifName") != null) {
             String notif_title = intent.getStringExtra("notifName");
             LogNotifOpenOnFirebase(notif_title, context);
         }
