@@ -62,6 +62,15 @@ public class NotificationsTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user taps the notification: returns the activity start that its broadcast led to. */
+    Intent tap(Notification shown) throws Exception
+    {
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
     @Test public void scheduledAlarmsCarryTheNotification()
     {
         long now = System.currentTimeMillis();
@@ -116,10 +125,7 @@ public class NotificationsTest
         assertEquals("churn_notif_1|free_coins_notif_1|", activity.GetNotificationClicked());
         assertEquals("", activity.GetNotificationClicked());
 
-        shadowOf(activity.getApplication()).clearNextStartedActivities();
-        shown.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Intent opened = tap(shown);
         assertEquals(UnityPlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
@@ -130,11 +136,7 @@ public class NotificationsTest
         shadowOf(Looper.getMainLooper()).idle();
         Notification shown = shadowOf(notifications).getNotification(200);
         assertEquals("Escape from Work", shadowOf(shown).getContentTitle());
-
-        shadowOf(activity.getApplication()).clearNextStartedActivities();
-        shown.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UnityPlayerActivity.class.getName(), tap(shown).getComponent().getClassName());
     }
 
     @Test public void cancellingByIdAndByTagRemovesTheRightAlarms()
