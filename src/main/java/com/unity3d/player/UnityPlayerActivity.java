@@ -6,16 +6,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.buongiorno.wrapper.MainApplication;
+import com.buongiorno.wrapper.StartActivity;
 import com.buongiorno.wrapper.SuperStartActivity;
+import com.buongiorno.wrapper.billing.BillingActivity_;
 import com.buongiorno.wrapper.billing.SkuDetail;
 import com.buongiorno.wrapper.billing.dvwaa_2;
 import com.buongiorno.wrapper.util.Utils;
@@ -357,14 +362,14 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
     private void SetUpBillingTest()
     {
         setContentView(R.layout.billing_test);
-        ListView listView = (ListView) findViewById(R.id.billing_list);
-        listView.setOnItemClickListener(new UnityPlayerActivity$5(this));
-        findViewById(R.id.billing_sign_in).setOnClickListener(new UnityPlayerActivity$4(this));
-        findViewById(R.id.billing_sku_details).setOnClickListener(new UnityPlayerActivity$6(this, listView));
-        findViewById(R.id.billing_purchases).setOnClickListener(new UnityPlayerActivity$7(this, listView));
-        findViewById(R.id.billing_buy).setOnClickListener(new UnityPlayerActivity$8(this));
-        findViewById(R.id.billing_consume).setOnClickListener(new UnityPlayerActivity$9(this, listView));
-        findViewById(R.id.billing_manage_subs).setOnClickListener(new UnityPlayerActivity$10(this));
+        ListView listView = findViewById(R.id.billing_list);
+        listView.setOnItemClickListener(new SkuItemClickListener(this));
+        findViewById(R.id.billing_sign_in).setOnClickListener(new SignInClickListener(this));
+        findViewById(R.id.billing_sku_details).setOnClickListener(new SkuDetailsClickListener(this, listView));
+        findViewById(R.id.billing_purchases).setOnClickListener(new PurchasesClickListener(this, listView));
+        findViewById(R.id.billing_buy).setOnClickListener(new BuyClickListener(this));
+        findViewById(R.id.billing_consume).setOnClickListener(new ConsumeClickListener(this, listView));
+        findViewById(R.id.billing_manage_subs).setOnClickListener(new ManageSubsClickListener(this));
 
         int[] orientationButtons = {R.id.orientation_locked, R.id.orientation_reverse_landscape,
                 R.id.orientation_sensor_landscape, R.id.orientation_portrait, R.id.orientation_reverse_portrait,
@@ -379,13 +384,13 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
     void retriveSkuDetails(String packageName, ListView listView)
     {
         ArrayList<SkuDetail> skuDetails = dvwaa_2.getSkuDetails(packageName);
-        this.runOnUiThread(new UnityPlayerActivity$12(this, listView, skuDetails));
+        this.runOnUiThread(new ShowSkuDetailsRunnable(this, listView, skuDetails));
     }
 
     void retrievePurchases(String packageName, ListView listView)
     {
         ArrayList<SkuDetail> purchases = dvwaa_2.getPurchases(packageName);
-        this.runOnUiThread(new UnityPlayerActivity$13(this, listView, purchases));
+        this.runOnUiThread(new ShowPurchasesRunnable(this, listView, purchases));
     }
 
     void consumePurchase(String packageName, String title, String productId, ListView listView)
@@ -405,11 +410,181 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
         listView.setAdapter(new ArrayAdapter<SkuDetail>(this, android.R.layout.simple_list_item_1, skuDetails));
     }
 
-    // The accessors that the listener classes call, as javac makes them for private members.
-    static Activity access$000(UnityPlayerActivity x0) { return x0; }
-    static SkuDetail access$100(UnityPlayerActivity x0) { return x0.selectedSkuDetail; }
-    static SkuDetail access$102(UnityPlayerActivity x0, SkuDetail x1) { return x0.selectedSkuDetail = x1; }
-    static void access$200(UnityPlayerActivity x0, ListView x1, ArrayList x2) { x0.showSkuDetails(x1, x2); }
+    private static class SignInClickListener implements View.OnClickListener {
+        final UnityPlayerActivity activity;
+
+        SignInClickListener(final UnityPlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(final View view) {
+            // Runs off the UI thread on AsyncTask's shared serial executor. Any exception is dropped
+            // and nothing reaches the caller.
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        dvwaa_2.doAuthActions(activity);
+                    } catch (Exception ex) {
+                    }
+                }
+            });
+        }
+    }
+
+    private static class SkuItemClickListener implements AdapterView.OnItemClickListener {
+        final UnityPlayerActivity activity;
+
+        SkuItemClickListener(final UnityPlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+            // Marks the tapped row selected and stores the item at that position as selectedSkuDetail.
+            // The cast throws if the adapter holds anything other than SkuDetail.
+            view.setSelected(true);
+            this.activity.selectedSkuDetail = (SkuDetail)adapterView.getItemAtPosition(position);
+        }
+    }
+
+    private static class SkuDetailsClickListener implements View.OnClickListener {
+        final UnityPlayerActivity activity;
+        final ListView listView;
+
+        SkuDetailsClickListener(final UnityPlayerActivity activity, final ListView listView) {
+            this.activity = activity;
+            this.listView = listView;
+        }
+
+        public void onClick(final View view) {
+            // The lookup runs off the UI thread on AsyncTask's serial executor, queued behind other
+            // tasks already submitted there.
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    activity.retriveSkuDetails("com.buongiorno.android.billingtest.trivialdrivesample.huawei", listView);
+                }
+            });
+        }
+    }
+
+    private static class PurchasesClickListener implements View.OnClickListener {
+        final UnityPlayerActivity activity;
+        final ListView listView;
+
+        PurchasesClickListener(final UnityPlayerActivity activity, final ListView listView) {
+            this.activity = activity;
+            this.listView = listView;
+        }
+
+        public void onClick(final View view) {
+            // The lookup runs off the UI thread on AsyncTask's serial executor, queued behind other
+            // tasks already submitted there.
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    activity.retrievePurchases("com.buongiorno.android.billingtest.trivialdrivesample.huawei", listView);
+                }
+            });
+        }
+    }
+
+    private static class BuyClickListener implements View.OnClickListener {
+        final UnityPlayerActivity activity;
+
+        BuyClickListener(final UnityPlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(final View view) {
+            // Does nothing until selectedSkuDetail holds an item, for example one stored by the list
+            // click in SkuItemClickListener.
+            if (this.activity.selectedSkuDetail != null) {
+                final Intent intent = new Intent(MainApplication.context, BillingActivity_.class);
+                // setInfo runs before the activity starts, so the billing activity can read the values
+                // when it opens. The result arrives with request code 0.
+                dvwaa_2.setInfo(3, "com.buongiorno.android.billingtest.trivialdrivesample.huawei", this.activity.selectedSkuDetail.productId, this.activity.selectedSkuDetail.type, "d3v3l0p3r");
+                StartActivity.startActivityForResult(this.activity, intent, 0);
+            }
+        }
+    }
+
+    private static class ConsumeClickListener implements View.OnClickListener {
+        final UnityPlayerActivity activity;
+        final ListView listView;
+
+        ConsumeClickListener(final UnityPlayerActivity activity, final ListView listView) {
+            this.activity = activity;
+            this.listView = listView;
+        }
+
+        public void onClick(final View view) {
+            // Nothing is queued without an item. Inside the task, selectedSkuDetail is read again at run
+            // time, not when the click happened.
+            if (this.activity.selectedSkuDetail != null) {
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The consume call runs off the UI thread, with the title and product id of
+                        // the item in selectedSkuDetail.
+                        activity.consumePurchase("com.buongiorno.android.billingtest.trivialdrivesample.huawei", activity.selectedSkuDetail.title, activity.selectedSkuDetail.productId, listView);
+                    }
+                });
+            }
+        }
+    }
+
+    private static class ManageSubsClickListener implements View.OnClickListener {
+        final UnityPlayerActivity activity;
+
+        ManageSubsClickListener(final UnityPlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(final View view) {
+            // Every click delegates to manageSubs; the view is ignored.
+            this.activity.manageSubs();
+        }
+    }
+
+    /**
+     * Carries the list view and the details list so that showSkuDetails can run later, on whichever thread
+     * runs this Runnable.
+     */
+    private static class ShowSkuDetailsRunnable implements Runnable {
+        final UnityPlayerActivity activity;
+        final ListView listView;
+        final ArrayList<SkuDetail> skuDetails;
+
+        ShowSkuDetailsRunnable(final UnityPlayerActivity activity, final ListView listView, final ArrayList<SkuDetail> skuDetails) {
+            this.activity = activity;
+            this.listView = listView;
+            this.skuDetails = skuDetails;
+        }
+
+        public void run() {
+            this.activity.showSkuDetails(this.listView, this.skuDetails);
+        }
+    }
+
+    /**
+     * Same as ShowSkuDetailsRunnable: it defers showSkuDetails with the captured list view and details.
+     */
+    private static class ShowPurchasesRunnable implements Runnable {
+        final UnityPlayerActivity activity;
+        final ListView listView;
+        final ArrayList<SkuDetail> skuDetails;
+
+        ShowPurchasesRunnable(final UnityPlayerActivity activity, final ListView listView, final ArrayList<SkuDetail> skuDetails) {
+            this.activity = activity;
+            this.listView = listView;
+            this.skuDetails = skuDetails;
+        }
+
+        public void run() {
+            this.activity.showSkuDetails(this.listView, this.skuDetails);
+        }
+    }
 
     /**
      * Sets the requested orientation from the id of the clicked view. Being static, it holds only
