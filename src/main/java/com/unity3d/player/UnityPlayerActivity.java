@@ -604,33 +604,33 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
         {
             int id = v.getId();
 
-            // An id matching none of the branches leaves 0, which is SCREEN_ORIENTATION_LANDSCAPE.
-            int orientation = 0;
-            if (id == 2131296350)
+            // An id matching none of the branches leaves SCREEN_ORIENTATION_LANDSCAPE.
+            int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            if (id == R.id.orientation_locked)
             {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
             }
-            else if (id == 2131296351)
+            else if (id == R.id.orientation_reverse_landscape)
             {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
-            else if (id == 2131296352)
+            else if (id == R.id.orientation_sensor_landscape)
             {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             }
-            else if (id == 2131296353)
+            else if (id == R.id.orientation_portrait)
             {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
-            else if (id == 2131296354)
+            else if (id == R.id.orientation_reverse_portrait)
             {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
             }
-            else if (id == 2131296355)
+            else if (id == R.id.orientation_sensor_portrait)
             {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
             }
-            else if (id == 2131296356)
+            else if (id == R.id.orientation_full_sensor)
             {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
             }
