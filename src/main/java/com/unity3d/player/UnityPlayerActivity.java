@@ -390,7 +390,7 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
     void retrievePurchases(String packageName, ListView listView)
     {
         ArrayList<SkuDetail> purchases = dvwaa_2.getPurchases(packageName);
-        this.runOnUiThread(new ShowPurchasesRunnable(this, listView, purchases));
+        this.runOnUiThread(new ShowSkuDetailsRunnable(this, listView, purchases));
     }
 
     void consumePurchase(String packageName, String title, String productId, ListView listView)
@@ -548,8 +548,8 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
     }
 
     /**
-     * Carries the list view and the details list so that showSkuDetails can run later, on whichever thread
-     * runs this Runnable.
+     * Carries the list view and the details list (products or purchases) so that showSkuDetails can
+     * run later, on whichever thread runs this Runnable.
      */
     private static class ShowSkuDetailsRunnable implements Runnable {
         final UnityPlayerActivity activity;
@@ -557,25 +557,6 @@ public class UnityPlayerActivity extends SuperStartActivity implements IUnityPla
         final ArrayList<SkuDetail> skuDetails;
 
         ShowSkuDetailsRunnable(final UnityPlayerActivity activity, final ListView listView, final ArrayList<SkuDetail> skuDetails) {
-            this.activity = activity;
-            this.listView = listView;
-            this.skuDetails = skuDetails;
-        }
-
-        public void run() {
-            this.activity.showSkuDetails(this.listView, this.skuDetails);
-        }
-    }
-
-    /**
-     * Same as ShowSkuDetailsRunnable: it defers showSkuDetails with the captured list view and details.
-     */
-    private static class ShowPurchasesRunnable implements Runnable {
-        final UnityPlayerActivity activity;
-        final ListView listView;
-        final ArrayList<SkuDetail> skuDetails;
-
-        ShowPurchasesRunnable(final UnityPlayerActivity activity, final ListView listView, final ArrayList<SkuDetail> skuDetails) {
             this.activity = activity;
             this.listView = listView;
             this.skuDetails = skuDetails;
